@@ -1,0 +1,5 @@
+package com.pelnemex.wds.Fragment;
+
+public interface IOnFocusListenable {
+	public void onWindowFocusChanged(boolean hasFocus);
+}
