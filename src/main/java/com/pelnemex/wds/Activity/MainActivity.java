@@ -315,7 +315,7 @@ public class MainActivity extends FragmentActivity implements ZrcListView.OnItem
 			finish();
 			break;
 		case 1://我的好友
-			itt = new Intent(MainActivity.this, TeamActivity.class);
+			itt = new Intent(MainActivity.this, FriendActivity.class);
 			startActivity(itt);
 			break;
 		case 2:

@@ -47,6 +47,7 @@ public class Database extends SQLiteOpenHelper {
 
 	public static long create(AlarmModel args) {
 		ContentValues cv = new ContentValues();
+		cv.put(Database.COLUMN_ALARM_ID, args.getId());
 		cv.put(Database.COLUMN_ALARM_ACTIVE, args.getAlarmActive());
 		cv.put(Database.COLUMN_ALARM_TIME, args.getAlarmTimeString());
 		cv.put(Database.COLUMN_ALARM_VIBRATE, args.getVibrate());

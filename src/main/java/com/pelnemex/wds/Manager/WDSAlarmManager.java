@@ -49,7 +49,10 @@ public class WDSAlarmManager {
 		amodel.setAlarmTime(model.getEventDate());
 		amodel.setId(Integer.parseInt(model.getId()));
 		amodel.setVibrate(true);
-		Database.update(amodel);
+		// an event whose reminder was off has no row yet
+		if (Database.update(amodel) == 0) {
+			Database.create(amodel);
+		}
 		callMathAlarmScheduleService(ct);
 		Toast.makeText(ct, amodel.getTimeUntilNextAlarmMessage(), Toast.LENGTH_SHORT).show();
 	}
