@@ -2,11 +2,11 @@ package com.pelnemex.wds;
 
 import static com.pelnemex.wds.TestSupport.click;
 import static com.pelnemex.wds.TestSupport.idle;
-import static com.pelnemex.wds.TestSupport.idleFor;
 import static com.pelnemex.wds.TestSupport.pickDate;
 import static com.pelnemex.wds.TestSupport.signIn;
 import static com.pelnemex.wds.TestSupport.startService;
 import static com.pelnemex.wds.TestSupport.text;
+import static com.pelnemex.wds.TestSupport.turnWheel;
 import static com.pelnemex.wds.TestSupport.type;
 import static com.pelnemex.wds.TestSupport.waitFor;
 import static com.pelnemex.wds.TestSupport.waitForStart;
@@ -20,10 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.pelnemex.wds.Activity.BirthdayActivity;
 import com.pelnemex.wds.Activity.LoginActivity;
@@ -195,16 +192,6 @@ public class AccountJobsTest {
         waitForStart(NavigationActivity.class);
         assertEquals(LocalDate.of(1990, 5, 20), user.birthday);
         assertEquals(2, user.timeType);
-    }
-
-    /** Scrolls the wheel by whole rows and lets go. */
-    static void turnWheel(WheelView wheel, int rows) {
-        idle();
-        int rowHeight = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight();
-        wheel.scrollTo(0, rows * rowHeight);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
-        idleFor(1000);
     }
 
     @Test

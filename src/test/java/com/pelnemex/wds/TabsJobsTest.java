@@ -1,5 +1,6 @@
 package com.pelnemex.wds;
 
+import static com.pelnemex.wds.TestSupport.addEvent;
 import static com.pelnemex.wds.TestSupport.click;
 import static com.pelnemex.wds.TestSupport.drag;
 import static com.pelnemex.wds.TestSupport.idle;
@@ -97,17 +98,6 @@ public class TabsJobsTest {
         return main;
     }
 
-    private WdsWebService.Event addEventToday(String id, String name) {
-        WdsWebService.Event event = new WdsWebService.Event();
-        event.id = id;
-        event.userId = user.id;
-        event.name = name;
-        event.typeId = "2";
-        event.date = LocalDate.now().atTime(12, 0);
-        service.events.add(event);
-        return event;
-    }
-
     private static void pullToRefresh(MainActivity main) {
         ListView list = (ListView) main.findViewById(R.id.listView2);
         drag(list, list.getWidth() / 2f, 60, 400);
@@ -140,8 +130,7 @@ public class TabsJobsTest {
                 {R.drawable.menu_icon_1, R.drawable.menu_icon_3, R.drawable.menu_icon_6}};
         String[] tags = {"iHome", "iFriend", "iEvent"};
         for (int chosen : new int[] {1, 2, 0}) {
-            tabs.findViewById(buttons[chosen]).performClick();
-            idle();
+            click(tabs, buttons[chosen]);
             assertEquals(tags[chosen], tabs.getTabHost().getCurrentTabTag());
             for (int i = 0; i < 3; i++) {
                 RadioButton button = (RadioButton) tabs.findViewById(buttons[i]);
@@ -154,7 +143,7 @@ public class TabsJobsTest {
 
     @Test
     public void todayShowsLuckDatesTypesAndTodaysEventsAndRefreshesOnPull() throws Exception {
-        addEventToday("70", "开会");
+        addEvent(service, "70", "开会", LocalDate.now().atTime(12, 0), false);
         MainActivity main = openToday();
         LocalDate today = LocalDate.now();
         final ListView list = (ListView) main.findViewById(R.id.listView2);
@@ -168,7 +157,7 @@ public class TabsJobsTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals("开会", ((MainEventModel) list.getAdapter().getItem(2)).getName());
 
-        addEventToday("71", "看电影");
+        addEvent(service, "71", "看电影", LocalDate.now().atTime(12, 0), false);
         pullToRefresh(main);
         waitFor(new Callable<Boolean>() {
             @Override

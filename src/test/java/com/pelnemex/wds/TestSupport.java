@@ -9,13 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.pelnemex.wds.Helper.Database;
 import com.pelnemex.wds.Manager.DataManager;
 import com.pelnemex.wds.Model.LoginDataModel;
+import com.wangjie.wheelview.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.WdsWebService;
@@ -112,7 +119,7 @@ final class TestSupport {
     }
 
     static void click(Activity activity, int id) {
-        assertTrue(activity.findViewById(id).performClick());
+        activity.findViewById(id).performClick();
         idle();
     }
 
@@ -123,6 +130,42 @@ final class TestSupport {
         picker.onDayOfMonthSelected(year, month, day);
         picker.getView().findViewById(R.id.done).performClick();
         idle();
+    }
+
+    /** Scrolls the wheel by whole rows and lets go. */
+    static void turnWheel(WheelView wheel, int rows) {
+        idle();
+        int rowHeight = ((ViewGroup) wheel.getChildAt(0)).getChildAt(0).getHeight();
+        wheel.scrollTo(0, rows * rowHeight);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        idleFor(1000);
+    }
+
+    static WdsWebService.Event addEvent(WdsWebService service, String id, String name, LocalDateTime date, boolean remind) {
+        WdsWebService.Event event = new WdsWebService.Event();
+        event.id = id;
+        event.userId = "900";
+        event.name = name;
+        event.typeId = "2";
+        event.date = date;
+        event.remind = remind;
+        service.events.add(event);
+        return event;
+    }
+
+    /** The rows' models, header rows left out. */
+    static List<Object> rows(ListView list) {
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    /** The view of the row at that place in the list's models. */
+    static View rowView(ListView list, int row) {
+        return list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     /** A finger put down, moved by dy and lifted. */

@@ -1,0 +1,107 @@
+package com.pelnemex.wds;
+
+import static com.pelnemex.wds.TestSupport.click;
+import static com.pelnemex.wds.TestSupport.rowView;
+import static com.pelnemex.wds.TestSupport.rows;
+import static com.pelnemex.wds.TestSupport.signIn;
+import static com.pelnemex.wds.TestSupport.startService;
+import static com.pelnemex.wds.TestSupport.text;
+import static com.pelnemex.wds.TestSupport.type;
+import static com.pelnemex.wds.TestSupport.waitFor;
+import static com.pelnemex.wds.TestSupport.waitForStart;
+import static com.pelnemex.wds.TestSupport.waitForToast;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelnemex.wds.Activity.FeedbakActivity;
+import com.pelnemex.wds.Activity.NewsDetailActivity;
+import com.pelnemex.wds.Activity.NewsListActivity;
+import com.pelnemex.wds.Helper.WebSiteHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.HashMap;
+
+import standin.WdsWebService;
+
+/** Jobs 14, 15 and 17: news, feedback and the SOAP call. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedbackSoapJobsTest {
+    private WdsWebService service;
+
+    @Before
+    public void setUp() throws Exception {
+        service = startService();
+        signIn(service, LocalDate.of(1990, 5, 20));
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+    }
+
+    @Test
+    public void newsListOpensTheTappedNewsInDetail() throws Exception {
+        NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+        ListView list = (ListView) news.findViewById(R.id.listView2);
+        waitFor(() -> rows(list).size() == 2);
+        TextView date = (TextView) rowView(list, 1).findViewById(R.id.n_time);
+        assertEquals("2026-12-10", date.getText().toString());
+
+        list.performItemClick(rowView(list, 1), 1 + list.getHeaderViewsCount(), 1);
+        Intent detail = waitForStart(NewsDetailActivity.class);
+        NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
+        assertEquals("2026-12-10", text(page, R.id.nd_date));
+        assertEquals("怎样安排好一周的事项", text(page, R.id.nd_title));
+        WebView content = (WebView) page.findViewById(R.id.nd_webview);
+        assertEquals("<p>把重要的事项写下来，并打开提醒。</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
+        waitFor(() -> ((ImageView) page.findViewById(R.id.nd_img)).getDrawable() != null);
+    }
+
+    @Test
+    public void feedbackChecksNamePhoneContentInTurnThenSends() throws Exception {
+        FeedbakActivity feedback = Robolectric.buildActivity(FeedbakActivity.class).setup().get();
+        String[][] steps = {{"请输入姓名", null}, {"请输入正确的手机号码", "小王"}, {"请输入正确的手机号码", "23800000000"},
+                {"请输入内容", "13800000000"}};
+        int[] fields = {0, R.id.f_name, R.id.f_phone, R.id.f_phone};
+        for (int i = 0; i < steps.length; i++) {
+            if (steps[i][1] != null) {
+                type(feedback, fields[i], steps[i][1]);
+            }
+            click(feedback, R.id.f_ok);
+            assertEquals(steps[i][0], ShadowToast.getTextOfLatestToast());
+        }
+        type(feedback, R.id.f_content, "很好用");
+        click(feedback, R.id.f_ok);
+        waitForToast("感谢您的反馈");
+        assertArrayEquals(new String[] {"900", "小王", "13800000000", "很好用"}, service.feedback.get(0));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void soapCallReturnsTheMethodsResult() {
+        HashMap<String, Object> properties = new HashMap<String, Object>();
+        properties.put("phonenum", "13900000009");
+        Object result = WebSiteHelper.GetWebSerrviceRespone(service.url() + "UserWebService.asmx", "SendCode", properties);
+        assertTrue(result.toString().contains("<Result>true</Result>"));
+        assertEquals(4, service.codes.get("13900000009").length());
+
+        assertNull(WebSiteHelper.GetWebSerrviceRespone(service.url() + "UserWebService.asmx", "NoSuchMethod", properties));
+    }
+}
