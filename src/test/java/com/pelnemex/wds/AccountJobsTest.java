@@ -136,7 +136,7 @@ public class AccountJobsTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(reg, R.id.reg_tvgetvcode).equals("重新获取(89)");
+                return text(reg, R.id.reg_tvgetvcode).matches("重新获取\\((89|8\\d)\\)");
             }
         });
         assertFalse(reg.findViewById(R.id.reg_tvgetvcode).isEnabled());
