@@ -1,10 +1,10 @@
 package com.pelnemex.wds;
 
+import static com.pelnemex.wds.TestSupport.checkInTurn;
 import static com.pelnemex.wds.TestSupport.click;
 import static com.pelnemex.wds.TestSupport.idle;
 import static com.pelnemex.wds.TestSupport.pickDate;
 import static com.pelnemex.wds.TestSupport.signIn;
-import static com.pelnemex.wds.TestSupport.startService;
 import static com.pelnemex.wds.TestSupport.text;
 import static com.pelnemex.wds.TestSupport.turnWheel;
 import static com.pelnemex.wds.TestSupport.type;
@@ -30,12 +30,8 @@ import com.pelnemex.wds.Activity.WelcomeActivity;
 import com.pelnemex.wds.Manager.DataManager;
 import com.wangjie.wheelview.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,20 +43,8 @@ import java.util.concurrent.Callable;
 import standin.WdsWebService;
 
 /** Jobs 1-4 and 16: welcome, login, register, birthday, leaving and no network. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-    private WdsWebService service;
+public class AccountJobsTest extends ServiceTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        service = startService();
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
-    }
 
     private void storeLogin(String phone, String pwd) {
         DataManager.getInstance().setLoginName(app, phone);
@@ -71,7 +55,7 @@ public class AccountJobsTest {
     public void welcomeWithoutStoredLoginOpensLogin() throws Exception {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitForStart(LoginActivity.class);
-        assertTrue(welcome.isFinishing());
+        waitFor(welcome::isFinishing);
     }
 
     @Test
@@ -112,11 +96,8 @@ public class AccountJobsTest {
     public void loginChecksPhoneThenPasswordThenTheServer() throws Exception {
         WdsWebService.User user = signIn(service, null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        click(login, R.id.login_lytlogin);
-        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.login_etphone, user.phone);
-        click(login, R.id.login_lytlogin);
-        assertEquals("请输入登录密码", ShadowToast.getTextOfLatestToast());
+        checkInTurn(login, R.id.login_lytlogin, new int[] {0, R.id.login_etphone}, new String[] {null, user.phone},
+                new String[] {"请输入手机号码", "请输入登录密码"});
         type(login, R.id.login_etpwd, "wrong");
         click(login, R.id.login_lytlogin);
         waitForToast("用户名或密码错误");
@@ -153,16 +134,8 @@ public class AccountJobsTest {
     @Test
     public void registerChecksEachFieldThenTheServer() throws Exception {
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        String[][] steps = {{"请输入手机号码", null}, {"请输入登录密码", "13800000000"}, {"请输入验证码", "pw"},
-                {"请选择性别", "0000"}};
-        int[] fields = {0, R.id.reg_etphone, R.id.reg_etpwd, R.id.reg_etvcode};
-        for (int i = 0; i < steps.length; i++) {
-            if (steps[i][1] != null) {
-                type(reg, fields[i], steps[i][1]);
-            }
-            click(reg, R.id.reg_lytreg);
-            assertEquals(steps[i][0], ShadowToast.getTextOfLatestToast());
-        }
+        checkInTurn(reg, R.id.reg_lytreg, new int[] {0, R.id.reg_etphone, R.id.reg_etpwd, R.id.reg_etvcode},
+                new String[] {null, "13800000000", "pw", "0000"}, new String[] {"请输入手机号码", "请输入登录密码", "请输入验证码", "请选择性别"});
         click(reg, R.id.reg_rlyman);
         service.codes.put("13800000000", "1234");
         click(reg, R.id.reg_lytreg);

@@ -8,7 +8,6 @@ import static com.pelnemex.wds.TestSupport.pickDate;
 import static com.pelnemex.wds.TestSupport.rowView;
 import static com.pelnemex.wds.TestSupport.rows;
 import static com.pelnemex.wds.TestSupport.signIn;
-import static com.pelnemex.wds.TestSupport.startService;
 import static com.pelnemex.wds.TestSupport.text;
 import static com.pelnemex.wds.TestSupport.type;
 import static com.pelnemex.wds.TestSupport.waitFor;
@@ -37,12 +36,9 @@ import com.pelnemex.wds.Model.UserEventModel;
 import com.pelnemex.wds.Receiver.AlarmServiceBroadcastReciever;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -54,25 +50,17 @@ import java.time.ZoneId;
 import standin.WdsWebService;
 
 /** Jobs 11-13: the month's events, adding and changing an event, reminders. */
-@RunWith(RobolectricTestRunner.class)
-public class EventJobsTest {
+public class EventJobsTest extends ServiceTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-    private WdsWebService service;
     // the last minute and the first of this month: still to come and already past
     private final LocalDateTime future = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth()).atTime(23, 59);
     private final LocalDateTime past = LocalDate.now().withDayOfMonth(1).atStartOfDay();
 
     @Before
     public void setUp() throws Exception {
-        service = startService();
         signIn(service, LocalDate.of(1990, 5, 20));
         Database.init(app);
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private static long millis(LocalDateTime time) {
@@ -176,7 +164,7 @@ public class EventJobsTest {
         assertTrue(((Switch) add.findViewById(R.id.add_switch)).isChecked());
 
         click(add, R.id.add_ok);
-        waitFor(() -> service.events.size() == 1);
+        waitFor(add::isFinishing);
         WdsWebService.Event event = service.events.get(0);
         assertEquals("体检", event.name);
         assertEquals("3", event.typeId);
@@ -209,7 +197,8 @@ public class EventJobsTest {
         type(add, R.id.add_name, "部门会议");
         click(add, R.id.add_switch);
         click(add, R.id.add_ok);
-        waitFor(() -> "部门会议".equals(event.name));
+        waitFor(add::isFinishing);
+        assertEquals("部门会议", event.name);
         assertTrue(event.remind);
         assertEquals("部门会议", Database.getAlarm(35).getAlarmName());
         idle();

@@ -1,15 +1,14 @@
 package com.pelnemex.wds;
 
+import static com.pelnemex.wds.TestSupport.checkInTurn;
 import static com.pelnemex.wds.TestSupport.click;
 import static com.pelnemex.wds.TestSupport.idleFor;
 import static com.pelnemex.wds.TestSupport.pickDate;
 import static com.pelnemex.wds.TestSupport.rowView;
 import static com.pelnemex.wds.TestSupport.rows;
 import static com.pelnemex.wds.TestSupport.signIn;
-import static com.pelnemex.wds.TestSupport.startService;
 import static com.pelnemex.wds.TestSupport.text;
 import static com.pelnemex.wds.TestSupport.turnWheel;
-import static com.pelnemex.wds.TestSupport.type;
 import static com.pelnemex.wds.TestSupport.waitFor;
 import static com.pelnemex.wds.TestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -26,14 +25,10 @@ import com.pelnemex.wds.Activity.FriendActivity;
 import com.pelnemex.wds.Model.FriendDataModel;
 import com.wangjie.wheelview.WheelView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -43,19 +38,11 @@ import java.util.concurrent.Callable;
 import standin.WdsWebService;
 
 /** Jobs 9 and 10: the friends list and adding a friend. */
-@RunWith(RobolectricTestRunner.class)
-public class FriendJobsTest {
-    private WdsWebService service;
+public class FriendJobsTest extends ServiceTestBase {
 
     @Before
     public void setUp() throws Exception {
-        service = startService();
         signIn(service, LocalDate.of(1990, 5, 20));
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     private void addFriend(String id, String name, String sex, LocalDate birthday) {
@@ -106,7 +93,8 @@ public class FriendJobsTest {
         java.util.Collections.reverse(byLuck);
         click(friends, R.id.friend_order_luck2);
         waitForNames(list, byLuck);
-        assertEquals(String.valueOf(luck(birthdays, byLuck.get(0))), text(friends, R.id.n_time));
+        String lowest = String.valueOf(luck(birthdays, byLuck.get(0)));
+        waitFor(() -> text(friends, R.id.n_time).equals(lowest));
 
         click(friends, R.id.friend_edit);
         assertEquals("完成", text(friends, R.id.friend_edit));
@@ -138,11 +126,8 @@ public class FriendJobsTest {
     @Test
     public void addFriendChecksNameThenBirthdayAndAdds() throws Exception {
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
-        click(add, R.id.add_ok);
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.add_name, "小美");
-        click(add, R.id.add_ok);
-        assertEquals("请选择出生年月日", ShadowToast.getTextOfLatestToast());
+        checkInTurn(add, R.id.add_ok, new int[] {0, R.id.add_name}, new String[] {null, "小美"},
+                new String[] {"请输入姓名", "请选择出生年月日"});
 
         click(add, R.id.add_rlywoman);
         pickDate(add, R.id.add_date, 1995, 6, 8);

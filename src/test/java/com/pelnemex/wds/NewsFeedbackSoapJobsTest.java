@@ -1,10 +1,10 @@
 package com.pelnemex.wds;
 
+import static com.pelnemex.wds.TestSupport.checkInTurn;
 import static com.pelnemex.wds.TestSupport.click;
 import static com.pelnemex.wds.TestSupport.rowView;
 import static com.pelnemex.wds.TestSupport.rows;
 import static com.pelnemex.wds.TestSupport.signIn;
-import static com.pelnemex.wds.TestSupport.startService;
 import static com.pelnemex.wds.TestSupport.text;
 import static com.pelnemex.wds.TestSupport.type;
 import static com.pelnemex.wds.TestSupport.waitFor;
@@ -27,33 +27,19 @@ import com.pelnemex.wds.Activity.NewsDetailActivity;
 import com.pelnemex.wds.Activity.NewsListActivity;
 import com.pelnemex.wds.Helper.WebSiteHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.HashMap;
 
-import standin.WdsWebService;
-
 /** Jobs 14, 15 and 17: news, feedback and the SOAP call. */
-@RunWith(RobolectricTestRunner.class)
-public class NewsFeedbackSoapJobsTest {
-    private WdsWebService service;
+public class NewsFeedbackSoapJobsTest extends ServiceTestBase {
 
     @Before
     public void setUp() throws Exception {
-        service = startService();
         signIn(service, LocalDate.of(1990, 5, 20));
-    }
-
-    @After
-    public void tearDown() {
-        service.stop();
     }
 
     @Test
@@ -77,16 +63,9 @@ public class NewsFeedbackSoapJobsTest {
     @Test
     public void feedbackChecksNamePhoneContentInTurnThenSends() throws Exception {
         FeedbakActivity feedback = Robolectric.buildActivity(FeedbakActivity.class).setup().get();
-        String[][] steps = {{"请输入姓名", null}, {"请输入正确的手机号码", "小王"}, {"请输入正确的手机号码", "23800000000"},
-                {"请输入内容", "13800000000"}};
-        int[] fields = {0, R.id.f_name, R.id.f_phone, R.id.f_phone};
-        for (int i = 0; i < steps.length; i++) {
-            if (steps[i][1] != null) {
-                type(feedback, fields[i], steps[i][1]);
-            }
-            click(feedback, R.id.f_ok);
-            assertEquals(steps[i][0], ShadowToast.getTextOfLatestToast());
-        }
+        checkInTurn(feedback, R.id.f_ok, new int[] {0, R.id.f_name, R.id.f_phone, R.id.f_phone},
+                new String[] {null, "小王", "23800000000", "13800000000"},
+                new String[] {"请输入姓名", "请输入正确的手机号码", "请输入正确的手机号码", "请输入内容"});
         type(feedback, R.id.f_content, "很好用");
         click(feedback, R.id.f_ok);
         waitForToast("感谢您的反馈");

@@ -6,7 +6,6 @@ import static com.pelnemex.wds.TestSupport.drag;
 import static com.pelnemex.wds.TestSupport.idle;
 import static com.pelnemex.wds.TestSupport.idleFor;
 import static com.pelnemex.wds.TestSupport.signIn;
-import static com.pelnemex.wds.TestSupport.startService;
 import static com.pelnemex.wds.TestSupport.text;
 import static com.pelnemex.wds.TestSupport.waitFor;
 import static com.pelnemex.wds.TestSupport.waitForStart;
@@ -44,14 +43,11 @@ import com.pelnemex.wds.Model.MainEventModel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.TextStyle;
@@ -59,20 +55,16 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import standin.WdsWebService;
-import zrc.widget.ZrcListView;
 
 /** Jobs 5-8 and the tab side of 16: tabs, today, share, side menu. */
-@RunWith(RobolectricTestRunner.class)
-public class TabsJobsTest {
+public class TabsJobsTest extends ServiceTestBase {
     private static final LocalDate BIRTHDAY = LocalDate.of(1990, 5, 20);
     private final Context app = RuntimeEnvironment.getApplication();
-    private WdsWebService service;
     private WdsWebService.User user;
     private ActivityController<NavigationActivity> nav;
 
     @Before
     public void setUp() throws Exception {
-        service = startService();
         user = signIn(service, BIRTHDAY);
     }
 
@@ -81,7 +73,6 @@ public class TabsJobsTest {
         if (nav != null) {
             nav.pause().stop().destroy();
         }
-        service.stop();
     }
 
     private MainActivity openToday() throws Exception {

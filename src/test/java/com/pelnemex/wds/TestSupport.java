@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fourmob.datetimepicker.date.DatePickerDialog;
-import com.pelnemex.wds.Helper.Database;
 import com.pelnemex.wds.Manager.DataManager;
 import com.pelnemex.wds.Model.LoginDataModel;
 import com.wangjie.wheelview.WheelView;
@@ -24,7 +23,6 @@ import com.wangjie.wheelview.WheelView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -37,15 +35,6 @@ import standin.WdsWebService;
 /** Shared by the job tests: the stand-in web service in-process, a signed-in user, and the main looper. */
 final class TestSupport {
     private TestSupport() {
-    }
-
-    static WdsWebService startService() throws IOException {
-        WdsWebService service = new WdsWebService(0);
-        service.start();
-        DataManager.getInstance().setServiceAddr(service.url());
-        DataManager.getInstance().setUserData(null);
-        Database.deactivate();
-        return service;
     }
 
     /** A user the service knows, signed in on the phone as a login leaves it. */
@@ -166,6 +155,17 @@ final class TestSupport {
     /** The view of the row at that place in the list's models. */
     static View rowView(ListView list, int row) {
         return list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+    }
+
+    /** For each step: types its value into its field (none where null), presses the button and expects its toast. */
+    static void checkInTurn(Activity activity, int button, int[] fields, String[] values, String[] toasts) {
+        for (int i = 0; i < toasts.length; i++) {
+            if (values[i] != null) {
+                type(activity, fields[i], values[i]);
+            }
+            click(activity, button);
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** A finger put down, moved by dy and lifted. */
