@@ -50,6 +50,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class WdsWebService {
     private static final DateTimeFormatter EVENT_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private static final String HOURS = "子丑寅卯辰巳午未申酉戌亥";
+    /** The refusal of a userId and loginKey that don't match the user's current login. */
+    private static final String EXPIRED = "登录已失效,请重新登录";
 
     public static class User {
         public String id, phone, pwd, sex, loginKey;
@@ -265,7 +267,7 @@ public class WdsWebService {
     private String setUserBirthday(Map<String, String> p) {
         User user = auth(p);
         if (user == null) {
-            return fail("登录已失效,请重新登录");
+            return fail(EXPIRED);
         }
         LocalDate birthday = date(p.get("birthday"));
         Integer timeType = timeType(p.get("timeType"));
@@ -279,7 +281,7 @@ public class WdsWebService {
 
     private String getToDayUserLuckInfo(Map<String, String> p, String base) {
         User user = auth(p);
-        String refusal = user == null ? "登录已失效,请重新登录" : user.birthday == null ? "请先设置生日" : null;
+        String refusal = user == null ? EXPIRED : user.birthday == null ? "请先设置生日" : null;
         if (refusal != null) {
             // the reply object is sent whole, its fields empty
             return new Reply("false", refusal, "").add("CurrentDate", "").add("CurrentWeek", "")
@@ -304,7 +306,7 @@ public class WdsWebService {
     private String userFeedBack(Map<String, String> p) {
         User user = auth(p);
         if (user == null) {
-            return fail("登录已失效,请重新登录");
+            return fail(EXPIRED);
         }
         if (empty(p.get("name")) || empty(p.get("phone")) || empty(p.get("content"))) {
             return fail("请填写完整");
@@ -351,7 +353,7 @@ public class WdsWebService {
     private String saveUserEvent(Map<String, String> p, Event event) {
         User user = auth(p);
         if (user == null) {
-            return fail("登录已失效,请重新登录");
+            return fail(EXPIRED);
         }
         if (empty(p.get("eventname"))) {
             return fail("请输入事项名称");
@@ -387,7 +389,7 @@ public class WdsWebService {
     private String getUserEvent(Map<String, String> p, String base) {
         User user = auth(p);
         if (user == null) {
-            return fail("登录已失效,请重新登录");
+            return fail(EXPIRED);
         }
         int month = Integer.parseInt(p.get("mouth"));
         int year = LocalDate.now().getYear();
@@ -422,7 +424,7 @@ public class WdsWebService {
     private String getUserFriend(Map<String, String> p) {
         User user = auth(p);
         if (user == null) {
-            return fail("登录已失效,请重新登录");
+            return fail(EXPIRED);
         }
         final LocalDate today = LocalDate.now();
         List<Friend> list = new ArrayList<Friend>();
@@ -462,7 +464,7 @@ public class WdsWebService {
     private String addUserFriend(Map<String, String> p) {
         User user = auth(p);
         if (user == null) {
-            return fail("登录已失效,请重新登录");
+            return fail(EXPIRED);
         }
         LocalDate birthday = date(p.get("birthday"));
         Integer timeType = timeType(p.get("timeType"));
