@@ -96,6 +96,9 @@ public class EventJobsTest extends ServiceTestBase {
         list.performItemClick(rowView(list, 1), 2, 0);
         Intent edit = waitForStart(AddEventActivity.class);
         assertEquals("31", ((UserEventModel) edit.getParcelableExtra("modifyModel")).getId());
+        service.events.get(0).name = "部门会议";
+        shadowOf(events).receiveResult(edit, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "部门会议".equals(((UserEventModel) rows(list).get(1)).getName()));
 
         click(events, R.id.event_add);
         Intent add = waitForStart(AddEventActivity.class);
@@ -109,6 +112,8 @@ public class EventJobsTest extends ServiceTestBase {
         idleFor(500);
         waitFor(() -> service.events.size() == 2 && rows(list).size() == 2);
         assertNull(Database.getAlarm(31));
+        idle();
+        assertEquals(View.VISIBLE, rowView(list, 1).getVisibility());
     }
 
     @Test
@@ -203,6 +208,13 @@ public class EventJobsTest extends ServiceTestBase {
         assertEquals("部门会议", Database.getAlarm(35).getAlarmName());
         idle();
         assertEquals(millis(future), nextAlarmTime());
+
+        model.setIsRemind("true");
+        add = Robolectric.buildActivity(AddEventActivity.class, new Intent(intent).putExtra("modifyModel", model)).setup().get();
+        click(add, R.id.add_switch);
+        click(add, R.id.add_ok);
+        waitFor(add::isFinishing);
+        assertNull(Database.getAlarm(35));
     }
 
     @Test

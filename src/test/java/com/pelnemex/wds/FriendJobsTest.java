@@ -2,6 +2,7 @@ package com.pelnemex.wds;
 
 import static com.pelnemex.wds.TestSupport.checkInTurn;
 import static com.pelnemex.wds.TestSupport.click;
+import static com.pelnemex.wds.TestSupport.idle;
 import static com.pelnemex.wds.TestSupport.idleFor;
 import static com.pelnemex.wds.TestSupport.pickDate;
 import static com.pelnemex.wds.TestSupport.rowView;
@@ -105,6 +106,8 @@ public class FriendJobsTest extends ServiceTestBase {
         idleFor(500);
         waitFor(() -> service.friends.size() == 2 && rows(list).size() == 2);
         assertTrue(!names(list).contains(byLuck.get(0)));
+        idle();
+        assertEquals(View.VISIBLE, rowView(list, 0).getVisibility());
     }
 
     private static int luck(LocalDate[] birthdays, String name) {

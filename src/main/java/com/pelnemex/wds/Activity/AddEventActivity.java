@@ -391,6 +391,8 @@ public class AddEventActivity extends FragmentActivity implements
                             tempmodel.setName(_AQ.id(R.id.add_name).getText().toString());
                             tempmodel.setEventDate(_AQ.id(R.id.add_date).getText()+" "+_AQ.id(R.id.add_time).getText());
                             WDSAlarmManager.getInstance().ModifyAlarm(AddEventActivity.this,tempmodel);
+                        }else{
+                            WDSAlarmManager.getInstance().DeleteAlarm(AddEventActivity.this,_modifyModel);
                         }
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);

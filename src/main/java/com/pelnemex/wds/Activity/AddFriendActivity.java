@@ -124,10 +124,10 @@ public class AddFriendActivity extends FragmentActivity implements
 				// changes what the server receives.
 				String[] arrays = { "未知", "丑时   01:00-02:59",
 						"寅时   03:00-04:59", "卯时   05:00-06:59",
-						"辰时   07:00-08:59", "己时   09:00-10:59",
+						"辰时   07:00-08:59", "巳时   09:00-10:59",
 						"午时   11:00-12:59", "未时   13:00-14:59",
 						"申时   15:00-16:59", "酉时   17:00-18:59",
-						"戊时   19:00-20:59", "亥时  21:00-22:59",
+						"戌时   19:00-20:59", "亥时  21:00-22:59",
 						"子时   23:00-00:59" };
 				wv.setItems(Arrays.asList(arrays));
 				wv.setSeletion(tvBirthdaytimetype_currentindex);

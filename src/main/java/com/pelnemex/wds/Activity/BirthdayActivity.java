@@ -80,8 +80,8 @@ public class BirthdayActivity extends FragmentActivity implements DatePickerDial
                 WheelView wv = (WheelView) outerView.findViewById(R.id.wheel_view_wv);
                 wv.setOffset(1);
                 String[] arrays={"未知","丑时   01:00-02:59","寅时   03:00-04:59","卯时   05:00-06:59","辰时   07:00-08:59",
-                        "己时   09:00-10:59","午时   11:00-12:59","未时   13:00-14:59","申时   15:00-16:59","酉时   17:00-18:59",
-                        "戊时   19:00-20:59","亥时  21:00-22:59","子时   23:00-00:59"};
+                        "巳时   09:00-10:59","午时   11:00-12:59","未时   13:00-14:59","申时   15:00-16:59","酉时   17:00-18:59",
+                        "戌时   19:00-20:59","亥时  21:00-22:59","子时   23:00-00:59"};
                 wv.setItems(Arrays.asList(arrays));
                 // Restores the last pick. The stored value is already a position in the list.
                 wv.setSeletion(tvBirthdaytimetype_currentindex);
@@ -133,6 +133,7 @@ public class BirthdayActivity extends FragmentActivity implements DatePickerDial
                                     Intent itt = new Intent(BirthdayActivity.this, NavigationActivity.class);
                                     startActivity(itt);
                                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                                    finish();
                                 } else {
                                     Toast.makeText(BirthdayActivity.this, model.getMsg(), 1).show();
                                 }

@@ -107,7 +107,7 @@ public class EventActivity extends BaseActivity implements ZrcListView.OnItemCli
             @Override
             public void onClick(View v) {
                 Intent itt=new Intent(EventActivity.this, AddEventActivity.class);
-                // Request code 90 is matched in onActivityResult to reload the list after an add.
+                // Request code 90 is matched in onActivityResult to reload the list after an add or an edit.
                 startActivityForResult(itt,90);
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             }
@@ -238,9 +238,7 @@ public class EventActivity extends BaseActivity implements ZrcListView.OnItemCli
         if (result <= 0) {
             Intent intent=new Intent(this,AddEventActivity.class);
             intent.putExtra("modifyModel",(Parcelable)_Adpater.getModelList().get(position));
-            // This is started without a request code, so onActivityResult does not reload the list
-            // after an edit.
-            startActivity(intent);
+            startActivityForResult(intent, 90);
         }else{
             Toast.makeText(this,"往事不堪回首,施主请勿纠结",1).show();
         }

@@ -2,6 +2,7 @@ package com.pelnemex.wds.Activity;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -38,7 +39,7 @@ public class FeedbakActivity extends Activity {
                     // The dialog stays up until the reply arrives, and both reply branches cancel
                     // it.
                     pd.show();
-                    SMTGetDataService service=new SMTGetDataService(UnitHelper.getServiceURL()+"/UserWebService.asmx/UserFeedBack?userId="+DataManager.getInstance().getUserData().getUserId()+"&loginKey="+DataManager.getInstance().getUserData().getLoginKey()+"&name="+aq.id(R.id.f_name).getText()+"&phone="+aq.id(R.id.f_phone).getText()+"&content="+aq.id(R.id.f_content).getText(),FeedbakActivity.this,"com.pelnemex.wds.Model.PublicDataModel");
+                    SMTGetDataService service=new SMTGetDataService(UnitHelper.getServiceURL()+"/UserWebService.asmx/UserFeedBack?userId="+DataManager.getInstance().getUserData().getUserId()+"&loginKey="+DataManager.getInstance().getUserData().getLoginKey()+"&name="+Uri.encode(aq.id(R.id.f_name).getText().toString())+"&phone="+aq.id(R.id.f_phone).getText()+"&content="+Uri.encode(aq.id(R.id.f_content).getText().toString()),FeedbakActivity.this,"com.pelnemex.wds.Model.PublicDataModel");
                     service.setOnSMTGetDataListener(new SMTGetDataListener() {
                         @Override
                         public void onGetData(Object obj) {

@@ -2,6 +2,7 @@ package com.pelnemex.wds.Activity;
 
 import android.app.ProgressDialog;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -130,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 _PD.show();
-                SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/Register?username="+phonestring+"&pwd="+pwdstring+"&code="+codestring+"&sex="+sex.toString(), RegisterActivity.this, "com.pelnemex.wds.Model.LoginDataModel");
+                SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/Register?username="+phonestring+"&pwd="+Uri.encode(pwdstring)+"&code="+codestring+"&sex="+sex.toString(), RegisterActivity.this, "com.pelnemex.wds.Model.LoginDataModel");
                 service.setOnSMTGetDataListener(new SMTGetDataListener() {
                     @Override
                     public void onGetData(Object paramObject) {

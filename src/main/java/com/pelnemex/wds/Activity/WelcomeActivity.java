@@ -2,6 +2,7 @@ package com.pelnemex.wds.Activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -57,7 +58,7 @@ public class WelcomeActivity extends Activity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             SMTGetDataService serv = new SMTGetDataService(UnitHelper.getServiceURL()
-                    + "/UserWebService.asmx/Login?username=" + phone + "&pwd=" + pwd, WelcomeActivity.this,
+                    + "/UserWebService.asmx/Login?username=" + Uri.encode(phone) + "&pwd=" + Uri.encode(pwd), WelcomeActivity.this,
                     "com.pelnemex.wds.Model.LoginDataModel");
             serv.setOnSMTGetDataListener(new SMTGetDataListener() {
 

@@ -88,7 +88,8 @@ public class FriendListAdpater extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        // a row collapsed by a delete stays GONE, so it is not reused
+        if (convertView == null || convertView.getVisibility() == View.GONE) {
             convertView = inflater.inflate(R.layout.friend_item, null);
         }
 

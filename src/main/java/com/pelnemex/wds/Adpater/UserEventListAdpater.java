@@ -88,7 +88,8 @@ public class UserEventListAdpater extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        // a row collapsed by a delete stays GONE, so it is not reused
+        if (convertView == null || convertView.getVisibility() == View.GONE) {
             convertView = inflater.inflate(R.layout.event_item, null);
         }
         // convertView is reassigned above, so the click listener needs this final copy.

@@ -26,7 +26,6 @@ public class UnitHelper {
 	public static ProgressDialog GetLoadingProgressDialog(Context context) {
 		ProgressDialog pd = new ProgressDialog(context);
 		pd.setMessage("加载中...");
-		pd.setCancelable(false);
 		return pd;
 	}
 
