@@ -98,7 +98,7 @@ public class EventJobsTest extends ServiceTestBase {
         assertEquals("31", ((UserEventModel) edit.getParcelableExtra("modifyModel")).getId());
         service.events.get(0).name = "部门会议";
         shadowOf(events).receiveResult(edit, Activity.RESULT_OK, new Intent());
-        waitFor(() -> "部门会议".equals(((UserEventModel) rows(list).get(1)).getName()));
+        waitFor(() -> rows(list).size() == 2 && "部门会议".equals(((UserEventModel) rows(list).get(1)).getName()));
 
         click(events, R.id.event_add);
         Intent add = waitForStart(AddEventActivity.class);
