@@ -72,8 +72,15 @@ public class AccountJobsTest extends ServiceTestBase {
 
         storeLogin(user.phone, "wrong");
         WelcomeActivity refused = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        waitForToast("用户名或密码错误");
-        assertFalse(refused.isFinishing());
+        waitForStart(LoginActivity.class);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+
+        service.stop();
+        WelcomeActivity unreachable = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitForStart(LoginActivity.class);
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(unreachable.isFinishing());
     }
 
     @Test

@@ -110,6 +110,26 @@ public class FriendJobsTest extends ServiceTestBase {
         assertEquals(View.VISIBLE, rowView(list, 0).getVisibility());
     }
 
+    @Test
+    public void aDeleteAnsweredAfterAReloadRemovesThatFriend() throws Exception {
+        addFriend("11", "小明", "0", LocalDate.of(1990, 1, 1));
+        addFriend("12", "小红", "1", LocalDate.of(1992, 2, 2));
+        addFriend("13", "小刚", "0", LocalDate.of(1985, 3, 3));
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        ListView list = (ListView) friends.findViewById(R.id.listView2);
+        waitForNames(list, java.util.Arrays.asList("小明", "小红", "小刚"));
+        click(friends, R.id.friend_edit);
+        idleFor(100);
+        // the service answers neither the delete nor the reload in girls' order until both are asked
+        synchronized (service) {
+            rowView(list, 0).findViewById(R.id.f_button).performClick();
+            idleFor(500);
+            friends.findViewById(R.id.friend_order_girl).performClick();
+        }
+        waitFor(() -> service.friends.size() == 2);
+        waitForNames(list, java.util.Arrays.asList("小红", "小刚"));
+    }
+
     private static int luck(LocalDate[] birthdays, String name) {
         int i = java.util.Arrays.asList("小明", "小红", "小刚").indexOf(name);
         return WdsWebService.luck(birthdays[i], 0, LocalDate.now());

@@ -51,11 +51,12 @@ public class ModelParsersTest {
         String info = "<CurrentDate>2026-12-16T00:00:00</CurrentDate><CurrentWeek>星期三</CurrentWeek>"
                 + "<CurrentDate_Lunar>丙午年十一月初八</CurrentDate_Lunar><LuckValue>73</LuckValue>";
         MainInfoDataModel ok = (MainInfoDataModel) parse(MainInfoDataModel.class, reply("true", "", info
-                + "<MUserEvent><Id>1</Id><Name>开会</Name><LuckValue>12</LuckValue></MUserEvent>"
+                + "<MUserEvent><Id>1</Id><Name>开会</Name><EventTimeType>3</EventTimeType><LuckValue>12</LuckValue></MUserEvent>"
                 + "<MEventType><Id>2</Id><Name>生活</Name></MEventType>"));
         assertEquals("2026-12-16", ok.getCurDate());
         assertEquals("73", ok.getLuckValue());
         assertEquals("开会", ok.getMainEvent().get(0).getName());
+        assertEquals("3", ok.getMainEvent().get(0).getEventTimeType());
         assertEquals("生活", ok.getMainEventType().get(0).getName());
 
         MainInfoDataModel refused = (MainInfoDataModel) parse(MainInfoDataModel.class,

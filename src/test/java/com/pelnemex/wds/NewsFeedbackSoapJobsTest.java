@@ -27,10 +27,14 @@ import com.pelnemex.wds.Activity.NewsDetailActivity;
 import com.pelnemex.wds.Activity.NewsListActivity;
 import com.pelnemex.wds.Helper.WebSiteHelper;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.util.HashMap;
 
@@ -74,7 +78,7 @@ public class NewsFeedbackSoapJobsTest extends ServiceTestBase {
     }
 
     @Test
-    public void soapCallReturnsTheMethodsResult() {
+    public void soapCallReturnsTheMethodsResult() throws Exception {
         HashMap<String, Object> properties = new HashMap<String, Object>();
         properties.put("phonenum", "13900000009");
         Object result = WebSiteHelper.GetWebSerrviceRespone(service.url() + "UserWebService.asmx", "SendCode", properties);
@@ -82,5 +86,21 @@ public class NewsFeedbackSoapJobsTest extends ServiceTestBase {
         assertEquals(4, service.codes.get("13900000009").length());
 
         assertNull(WebSiteHelper.GetWebSerrviceRespone(service.url() + "UserWebService.asmx", "NoSuchMethod", properties));
+
+        // a method's response with no result in it
+        final byte[] reply = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<SendCodeResponse xmlns=\"http://tempuri.org/\"/></soap:Body></soap:Envelope>").getBytes("UTF-8");
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        empty.start();
+        try {
+            assertNull(WebSiteHelper.GetWebSerrviceRespone("http://127.0.0.1:" + empty.getAddress().getPort() + "/", "SendCode", properties));
+        } finally {
+            empty.stop(0);
+        }
     }
 }

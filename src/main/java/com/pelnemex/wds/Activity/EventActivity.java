@@ -118,6 +118,7 @@ public class EventActivity extends BaseActivity implements ZrcListView.OnItemCli
         // Every load installs a fresh adapter, so the previous model list is dropped before the
         // reply arrives.
         _Adpater=new UserEventListAdpater(EventActivity.this);
+        _Adpater.setEdit(!_AQ.id(R.id.event_edit).getText().equals("编辑"));
         _Adpater.setOnFriendListener(new UserEventListAdpater.IDeleteClick() {
             @Override
             public void onDeleteClick(Integer postion) {
@@ -145,9 +146,9 @@ public class EventActivity extends BaseActivity implements ZrcListView.OnItemCli
         });
     }
     private void delData(Integer postion){
-        // The event id is read when delete is tapped. The same position is used again when the
-        // reply comes back.
-        String str=UnitHelper.getServiceURL()+"/userEventWebService.asmx/DeleteUserEvent?userId="+ DataManager.getInstance().getUserData().getUserId()+"&loginKey="+DataManager.getInstance().getUserData().getLoginKey()+"&userEventId="+((UserEventModel)_Adpater.getModelList().get(postion)).getId();
+        // The event is read when delete is tapped, and the reply removes that same event.
+        final UserEventModel event=_Adpater.getModelList().get(postion);
+        String str=UnitHelper.getServiceURL()+"/userEventWebService.asmx/DeleteUserEvent?userId="+ DataManager.getInstance().getUserData().getUserId()+"&loginKey="+DataManager.getInstance().getUserData().getLoginKey()+"&userEventId="+event.getId();
         SMTGetDataService service=new SMTGetDataService(str,EventActivity.this,"com.pelnemex.wds.Model.PublicDataModel");
         service.setOnSMTGetDataListener(new SMTGetDataListener() {
             @Override
@@ -157,13 +158,9 @@ public class EventActivity extends BaseActivity implements ZrcListView.OnItemCli
                 }else{
                     PublicDataModel model=(PublicDataModel)obj;
                     if(model.getResult().equals("true")){
-                        // The alarm is cancelled only after the server confirms. It must be
-                        // cancelled before the model is removed from the list, because it reads
-                        // the model at this position.
-                        WDSAlarmManager.getInstance().DeleteAlarm(EventActivity.this,_Adpater.getModelList().get(postion));
-                        // intValue() selects remove(int). remove(Integer) would remove by equality
-                        // instead of by position.
-                        _Adpater.getModelList().remove(postion.intValue());
+                        // The alarm is cancelled only after the server confirms.
+                        WDSAlarmManager.getInstance().DeleteAlarm(EventActivity.this,event);
+                        _Adpater.getModelList().remove(event);
                         _Adpater.notifyDataSetChanged();
                         _ListView.invalidateViews();
                     }else{

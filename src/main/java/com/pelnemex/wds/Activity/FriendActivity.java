@@ -102,6 +102,7 @@ public class FriendActivity extends BaseActivity implements ZrcListView.OnItemCl
 
     private void initData(String orderby){
         _Adpater = new FriendListAdpater(this);
+        _Adpater.setEdit(!((TextView) findViewById(R.id.friend_edit)).getText().equals("编辑"));
         _Adpater.setOnFriendListener(new FriendListAdpater.IDeleteClick() {
             @Override
             public void onDeleteClick(Integer postion) {
@@ -129,7 +130,8 @@ public class FriendActivity extends BaseActivity implements ZrcListView.OnItemCl
     }
 
     private void delData(final Integer postion){
-        SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL() + "/userFriendWebService.asmx/DeleteUserFriend?userId=" + String.valueOf(DataManager.getInstance().getUserData().getUserId())+"&loginKey=" + DataManager.getInstance().getUserData().getLoginKey()+"&userFriendId=" + ((FriendDataModel)_Adpater.getModelList().get(postion)).getId(), this, "com.pelnemex.wds.Model.PublicDataModel");
+        final FriendDataModel friend = _Adpater.getModelList().get(postion);
+        SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL() + "/userFriendWebService.asmx/DeleteUserFriend?userId=" + String.valueOf(DataManager.getInstance().getUserData().getUserId())+"&loginKey=" + DataManager.getInstance().getUserData().getLoginKey()+"&userFriendId=" + friend.getId(), this, "com.pelnemex.wds.Model.PublicDataModel");
         service.setOnSMTGetDataListener(new SMTGetDataListener() {
             @Override
             public void onGetData(Object obj) {
@@ -138,7 +140,7 @@ public class FriendActivity extends BaseActivity implements ZrcListView.OnItemCl
                 } else {
                     PublicDataModel model = (PublicDataModel)obj;
                     if (model.getResult().equals("true")) {
-                        _Adpater.getModelList().remove(postion.intValue());
+                        _Adpater.getModelList().remove(friend);
                         _Adpater.notifyDataSetChanged();
                     }else{
                         Toast.makeText(FriendActivity.this,model.getMsg(),Toast.LENGTH_LONG).show();

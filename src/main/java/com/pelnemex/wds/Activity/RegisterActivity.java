@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
                     return;
                 }
                 _PD.show();
-                SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/SendCode?phonenum="+phonestring, RegisterActivity.this, "com.pelnemex.wds.Model.PublicDataModel");
+                SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/SendCode?phonenum="+Uri.encode(phonestring), RegisterActivity.this, "com.pelnemex.wds.Model.PublicDataModel");
                 service.setOnSMTGetDataListener(new SMTGetDataListener() {
                     @Override
                     public void onGetData(Object paramObject) {
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity {
                 }
 
                 _PD.show();
-                SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/Register?username="+phonestring+"&pwd="+Uri.encode(pwdstring)+"&code="+codestring+"&sex="+sex.toString(), RegisterActivity.this, "com.pelnemex.wds.Model.LoginDataModel");
+                SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/Register?username="+Uri.encode(phonestring)+"&pwd="+Uri.encode(pwdstring)+"&code="+Uri.encode(codestring)+"&sex="+sex.toString(), RegisterActivity.this, "com.pelnemex.wds.Model.LoginDataModel");
                 service.setOnSMTGetDataListener(new SMTGetDataListener() {
                     @Override
                     public void onGetData(Object paramObject) {

@@ -66,6 +66,8 @@ public class WelcomeActivity extends Activity {
                 public void onGetData(Object paramObject) {
                     if (paramObject.equals("Error") || paramObject.equals("Empty")) {
                         Toast.makeText(WelcomeActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                        WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+                        WelcomeActivity.this.finish();
                     } else {
 
                         LoginDataModel model = (LoginDataModel) paramObject;
@@ -91,6 +93,8 @@ public class WelcomeActivity extends Activity {
                             WelcomeActivity.this.finish();
                         } else {
                             Toast.makeText(WelcomeActivity.this, model.getMsg(), Toast.LENGTH_LONG).show();
+                            WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+                            WelcomeActivity.this.finish();
                         }
 
                     }

@@ -34,7 +34,7 @@ public class WebSiteHelper {
 		try {
 			transportSE.call(SOAP_ACTION, soapEnvelope);
 			Object myresult = soapEnvelope.getResponse();
-			if (!myresult.equals(null)) {
+			if (myresult != null) {
 				result = myresult;
 			}
 		} catch (IOException e) {

@@ -52,6 +52,7 @@ public class MainInfoDataModel extends PublicDataModel {
                 ueModel.setName(event.text("Name"));
                 ueModel.setEventTypeName(event.text("EventTypeName"));
                 ueModel.setEventColor(event.text("EventColor"));
+                ueModel.setEventTimeType(event.text("EventTimeType"));
                 ueModel.setEventTypeId(event.text("EventTypeId"));
                 ueModel.setEventDate(event.text("EventDate"));
                 ueModel.setLuckValue(event.text("LuckValue"));
