@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import standin.WdsWebService;
 
-/** Each job test runs against its own stand-in web service, started in-process, with nothing signed in. */
+/** Each test runs against its own stand-in web service, started in-process, with nothing signed in. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServiceTestBase {
     protected WdsWebService service;

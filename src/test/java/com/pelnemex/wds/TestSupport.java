@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 
 import standin.WdsWebService;
 
-/** Shared by the job tests: the stand-in web service in-process, a signed-in user, and the main looper. */
+/** Shared by the tests: the stand-in web service in-process, a signed-in user, and the main looper. */
 final class TestSupport {
     private TestSupport() {
     }

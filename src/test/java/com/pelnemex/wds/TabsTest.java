@@ -56,8 +56,8 @@ import java.util.concurrent.Callable;
 
 import standin.WdsWebService;
 
-/** Jobs 5-8 and the tab side of 16: tabs, today, share, side menu. */
-public class TabsJobsTest extends ServiceTestBase {
+/** Tabs, today, share, side menu. */
+public class TabsTest extends ServiceTestBase {
     private static final LocalDate BIRTHDAY = LocalDate.of(1990, 5, 20);
     private final Context app = RuntimeEnvironment.getApplication();
     private WdsWebService.User user;

@@ -38,8 +38,8 @@ import java.util.concurrent.Callable;
 
 import standin.WdsWebService;
 
-/** Jobs 9 and 10: the friends list and adding a friend. */
-public class FriendJobsTest extends ServiceTestBase {
+/** The friends list and adding a friend. */
+public class FriendTest extends ServiceTestBase {
 
     @Before
     public void setUp() throws Exception {

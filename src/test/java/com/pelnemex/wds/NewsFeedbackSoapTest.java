@@ -38,8 +38,8 @@ import java.net.InetSocketAddress;
 import java.time.LocalDate;
 import java.util.HashMap;
 
-/** Jobs 14, 15 and 17: news, feedback and the SOAP call. */
-public class NewsFeedbackSoapJobsTest extends ServiceTestBase {
+/** News, feedback and the SOAP call. */
+public class NewsFeedbackSoapTest extends ServiceTestBase {
 
     @Before
     public void setUp() throws Exception {

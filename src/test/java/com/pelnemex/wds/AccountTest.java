@@ -42,8 +42,8 @@ import java.util.concurrent.Callable;
 
 import standin.WdsWebService;
 
-/** Jobs 1-4 and 16: welcome, login, register, birthday, leaving and no network. */
-public class AccountJobsTest extends ServiceTestBase {
+/** Welcome, login, register, birthday, leaving and no network. */
+public class AccountTest extends ServiceTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private void storeLogin(String phone, String pwd) {

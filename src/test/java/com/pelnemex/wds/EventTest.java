@@ -49,8 +49,8 @@ import java.time.ZoneId;
 
 import standin.WdsWebService;
 
-/** Jobs 11-13: the month's events, adding and changing an event, reminders. */
-public class EventJobsTest extends ServiceTestBase {
+/** The month's events, adding and changing an event, reminders. */
+public class EventTest extends ServiceTestBase {
     private final Context app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     // the last minute and the first of this month: still to come and already past
