@@ -17,25 +17,25 @@ public class MainMenuFragment extends BaseFragment{
 		_mView = inflater.inflate(R.layout.main_menu_fragmentlayout, null);
 		_mAQ = new AQuery(_mView);
 
-		((AQuery)_mAQ.id(R.id.btn_logout)).clicked(new View.OnClickListener() {
+		_mAQ.id(R.id.btn_logout).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EventBus.getDefault().post(new MenuEvent(0));
 			}
 		});
-		((AQuery)_mAQ.id(R.id.btn_menu1)).clicked(new View.OnClickListener() {
+		_mAQ.id(R.id.btn_menu1).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EventBus.getDefault().post(new MenuEvent(1));
 			}
 		});
-		((AQuery)_mAQ.id(R.id.btn_menu2)).clicked(new View.OnClickListener() {
+		_mAQ.id(R.id.btn_menu2).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EventBus.getDefault().post(new MenuEvent(2));
 			}
 		});
-		((AQuery)_mAQ.id(R.id.btn_menu3)).clicked(new View.OnClickListener() {
+		_mAQ.id(R.id.btn_menu3).clicked(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				EventBus.getDefault().post(new MenuEvent(3));
