@@ -110,7 +110,7 @@ public class FriendActivity extends BaseActivity implements ZrcListView.OnItemCl
             }
         });
         this._ListView.setAdapter(_Adpater);
-        SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL() + "/userFriendWebService.asmx/GetUserFriend?userId=" + String.valueOf(DataManager.getInstance().getUserData().getUserId())+"&loginKey=" + DataManager.getInstance().getUserData().getLoginKey()+"&orderby=" + orderby, this, "com.pelnemex.wds.Model.FriendDataModel");
+        SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL() + "/userFriendWebService.asmx/GetUserFriend?userId=" + DataManager.getInstance().getUserData().getUserId()+"&loginKey=" + DataManager.getInstance().getUserData().getLoginKey()+"&orderby=" + orderby, this, "com.pelnemex.wds.Model.FriendDataModel");
         service.setOnSMTGetDataListener(new SMTGetDataListener() {
             @Override
             public void onGetData(Object obj) {
@@ -131,7 +131,7 @@ public class FriendActivity extends BaseActivity implements ZrcListView.OnItemCl
 
     private void delData(final Integer postion){
         final FriendDataModel friend = _Adpater.getModelList().get(postion);
-        SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL() + "/userFriendWebService.asmx/DeleteUserFriend?userId=" + String.valueOf(DataManager.getInstance().getUserData().getUserId())+"&loginKey=" + DataManager.getInstance().getUserData().getLoginKey()+"&userFriendId=" + friend.getId(), this, "com.pelnemex.wds.Model.PublicDataModel");
+        SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL() + "/userFriendWebService.asmx/DeleteUserFriend?userId=" + DataManager.getInstance().getUserData().getUserId()+"&loginKey=" + DataManager.getInstance().getUserData().getLoginKey()+"&userFriendId=" + friend.getId(), this, "com.pelnemex.wds.Model.PublicDataModel");
         service.setOnSMTGetDataListener(new SMTGetDataListener() {
             @Override
             public void onGetData(Object obj) {

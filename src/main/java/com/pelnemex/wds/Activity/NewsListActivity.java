@@ -41,13 +41,13 @@ public class NewsListActivity extends BaseActivity implements ZrcListView.OnItem
         SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL() + "/UserWebService.asmx/GetWDSNews", this, "com.pelnemex.wds.Model.NewsDataModel");
         service.setOnSMTGetDataListener(new SMTGetDataListener() {
             @Override
-            public void onGetData(Object paramObject) {
-                if(paramObject == "Error"){
+            public void onGetData(Object obj) {
+                if(obj == "Error"){
                     _ListView.setRefreshFail("加载失败");
                 }else{
                     _ListView.setRefreshSuccess("加载成功");
-                    if(paramObject != "Empty"){
-                        List<NewsDataModel> list = (List<NewsDataModel>) paramObject;
+                    if(obj != "Empty"){
+                        List<NewsDataModel> list = (List<NewsDataModel>) obj;
                         _Adpater.setModelList(list);
                         _Adpater.notifyDataSetChanged();
                         _ListView.setRefreshSuccess("加载成功");

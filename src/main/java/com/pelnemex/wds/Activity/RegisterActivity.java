@@ -89,12 +89,12 @@ public class RegisterActivity extends BaseActivity {
                 SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/SendCode?phonenum="+Uri.encode(phonestring), RegisterActivity.this, "com.pelnemex.wds.Model.PublicDataModel");
                 service.setOnSMTGetDataListener(new SMTGetDataListener() {
                     @Override
-                    public void onGetData(Object paramObject) {
-                        if(paramObject == "Error"){
+                    public void onGetData(Object obj) {
+                        if(obj == "Error"){
                             _PD.cancel();
                             Toast.makeText(RegisterActivity.this, "获取失败", Toast.LENGTH_SHORT).show();
                         }else {
-                            PublicDataModel model = (PublicDataModel) paramObject;
+                            PublicDataModel model = (PublicDataModel) obj;
                             _PD.cancel();
                             if (model.getResult().equals("true")) {
                                 myHandler.sendEmptyMessage(1);
@@ -134,12 +134,12 @@ public class RegisterActivity extends BaseActivity {
                 SMTGetDataService service = new SMTGetDataService(UnitHelper.getServiceURL()+ "/UserWebService.asmx/Register?username="+Uri.encode(phonestring)+"&pwd="+Uri.encode(pwdstring)+"&code="+Uri.encode(codestring)+"&sex="+sex.toString(), RegisterActivity.this, "com.pelnemex.wds.Model.LoginDataModel");
                 service.setOnSMTGetDataListener(new SMTGetDataListener() {
                     @Override
-                    public void onGetData(Object paramObject) {
-                        if(paramObject == "Error"){
+                    public void onGetData(Object obj) {
+                        if(obj == "Error"){
                             _PD.cancel();
                             Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
                         }else {
-                            LoginDataModel model = (LoginDataModel) paramObject;
+                            LoginDataModel model = (LoginDataModel) obj;
                             _PD.cancel();
                             if (model.getResult().equals("true")) {
                                 Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();

@@ -63,14 +63,14 @@ public class WelcomeActivity extends Activity {
             serv.setOnSMTGetDataListener(new SMTGetDataListener() {
 
                 @Override
-                public void onGetData(Object paramObject) {
-                    if (paramObject.equals("Error") || paramObject.equals("Empty")) {
+                public void onGetData(Object obj) {
+                    if (obj.equals("Error") || obj.equals("Empty")) {
                         Toast.makeText(WelcomeActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                         WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
                         WelcomeActivity.this.finish();
                     } else {
 
-                        LoginDataModel model = (LoginDataModel) paramObject;
+                        LoginDataModel model = (LoginDataModel) obj;
 
                         if (model.getResult().equals("true")) {
                             Toast.makeText(WelcomeActivity.this, "登录成功", Toast.LENGTH_LONG).show();

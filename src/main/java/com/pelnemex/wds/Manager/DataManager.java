@@ -46,76 +46,76 @@ public class DataManager {
 	}
 
 	// ----------Default Handle-----------
-	public Boolean getRememberLogin(Context paramContext) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
-		return Boolean.valueOf(SPreferences.getBoolean("RememberLogin", true));
+	public Boolean getRememberLogin(Context context) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
+		return SPreferences.getBoolean("RememberLogin", true);
 	}
 
-	public void setRememberLogin(Context paramContext, Boolean value) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
+	public void setRememberLogin(Context context, Boolean value) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = SPreferences.edit();
 		editor.putBoolean("RememberLogin", value);
 		editor.commit();
 
 	}
 
-	public String getLoginName(Context paramContext) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
+	public String getLoginName(Context context) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
 		return SPreferences.getString("LoginName", "");
 	}
 
-	public void setLoginName(Context paramContext, String value) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
+	public void setLoginName(Context context, String value) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = SPreferences.edit();
 		editor.putString("LoginName", value);
 		editor.commit();
 
 	}
 
-	public String getLoginPwd(Context paramContext) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
+	public String getLoginPwd(Context context) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
 		return SPreferences.getString("LoginPwd", "");
 	}
 
-	public void setLoginPwd(Context paramContext, String value) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
+	public void setLoginPwd(Context context, String value) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = SPreferences.edit();
 		editor.putString("LoginPwd", value);
 		editor.commit();
 
 	}
 
-	public String getUserId(Context paramContext) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
+	public String getUserId(Context context) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
 		return SPreferences.getString("UserId", "");
 	}
 
-	public void setUserId(Context paramContext, String value) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences(
-				"DefaultData", 0);
+	public void setUserId(Context context, String value) {
+		SharedPreferences SPreferences = context.getSharedPreferences(
+				"DefaultData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = SPreferences.edit();
 		editor.putString("UserId", value);
 		editor.commit();
 
 	}
 	
-	public void setCollectionObject(Context paramContext, String strObject) {
-		SharedPreferences SPreferences = paramContext.getSharedPreferences("DefaultData", 0);
+	public void setCollectionObject(Context context, String strObject) {
+		SharedPreferences SPreferences = context.getSharedPreferences("DefaultData", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = SPreferences.edit();
 		edit.putString("collectionlist",strObject);
 		edit.commit();
 	}
 	
 	
-	public String getCollectionObject(Context paramContext){
-		SharedPreferences SPreferences = paramContext.getSharedPreferences("DefaultData", 0);
+	public String getCollectionObject(Context context){
+		SharedPreferences SPreferences = context.getSharedPreferences("DefaultData", Context.MODE_PRIVATE);
 		return SPreferences.getString("collectionlist", null);
 	}
 
