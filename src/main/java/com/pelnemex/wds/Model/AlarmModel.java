@@ -50,32 +50,32 @@ public class AlarmModel implements Serializable {
 				if (getId() != other.getId()) {
 					result = false;
 				} else {
-					java.lang.Boolean other$alarmActive = other
+					Boolean otherAlarmActive = other
 							.getAlarmActive();
-					java.lang.Boolean this$alarmActive = this.getAlarmActive();
-					if (this$alarmActive == null ? other$alarmActive != null
-							: !this$alarmActive.equals(other$alarmActive)) {
+					Boolean thisAlarmActive = this.getAlarmActive();
+					if (thisAlarmActive == null ? otherAlarmActive != null
+							: !thisAlarmActive.equals(otherAlarmActive)) {
 						result = false;
 					} else {
-						Calendar other$alarmTime = other.getAlarmTime();
-						Calendar this$alarmTime = this.getAlarmTime();
-						if (this$alarmTime == null ? other$alarmTime != null
-								: !this$alarmTime.equals(other$alarmTime)) {
+						Calendar otherAlarmTime = other.getAlarmTime();
+						Calendar thisAlarmTime = this.getAlarmTime();
+						if (thisAlarmTime == null ? otherAlarmTime != null
+								: !thisAlarmTime.equals(otherAlarmTime)) {
 							result = false;
 						} else {
-							java.lang.Boolean other$vibrate = other
+							Boolean otherVibrate = other
 									.getVibrate();
-							java.lang.Boolean this$vibrate = this.getVibrate();
-							if (this$vibrate == null ? other$vibrate != null
-									: !this$vibrate.equals(other$vibrate)) {
+							Boolean thisVibrate = this.getVibrate();
+							if (thisVibrate == null ? otherVibrate != null
+									: !thisVibrate.equals(otherVibrate)) {
 								result = false;
 							} else {
-								java.lang.String other$alarmName = other
+								String otherAlarmName = other
 										.getAlarmName();
-								java.lang.String this$alarmName = this
+								String thisAlarmName = this
 										.getAlarmName();
-								if (this$alarmName == null ? other$alarmName != null
-										: !this$alarmName.equals(other$alarmName)) {
+								if (thisAlarmName == null ? otherAlarmName != null
+										: !thisAlarmName.equals(otherAlarmName)) {
 									result = false;
 								} else
 									result = true;
@@ -92,20 +92,20 @@ public class AlarmModel implements Serializable {
 		// Uses the same fields in the same order as equals, so equal models hash alike. A null
 		// field adds 0, and int overflow just wraps.
 		int hashcode = 59 + getId();
-		java.lang.Boolean $alarmActive = getAlarmActive();
-		int code = $alarmActive == null ? 0 : $alarmActive.hashCode();
+		Boolean alarmActive = getAlarmActive();
+		int code = alarmActive == null ? 0 : alarmActive.hashCode();
 		hashcode = hashcode * 59 + code;
 
-		Calendar $alarmTime = getAlarmTime();
-		code = $alarmTime == null ? 0 : $alarmTime.hashCode();
+		Calendar alarmTime = getAlarmTime();
+		code = alarmTime == null ? 0 : alarmTime.hashCode();
 		hashcode = hashcode * 59 + code;
 
-		java.lang.Boolean $vibrate = getVibrate();
-		code = $vibrate == null ? 0 : $vibrate.hashCode();
+		Boolean vibrate = getVibrate();
+		code = vibrate == null ? 0 : vibrate.hashCode();
 		hashcode = hashcode * 59 + code;
 
-		java.lang.String $alarmName = getAlarmName();
-		code = $alarmName == null ? 0 : $alarmName.hashCode();
+		String alarmName = getAlarmName();
+		code = alarmName == null ? 0 : alarmName.hashCode();
 		hashcode = hashcode * 59 + code;
 		return hashcode;
 	}

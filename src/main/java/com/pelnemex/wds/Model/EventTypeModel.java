@@ -36,28 +36,28 @@ public class EventTypeModel implements DataModelInterface {
 			if (!other.canEqual(this)) {
 				result = false;
 			} else {
-				java.lang.String this$Id = this.getId();
-				String other$Id = other.getId();
-				if (this$Id == null ? other$Id != null : !this$Id
-						.equals(other$Id)) {
+				String thisId = this.getId();
+				String otherId = other.getId();
+				if (thisId == null ? otherId != null : !thisId
+						.equals(otherId)) {
 					result = false;
 				} else {
-					java.lang.String this$Name = this.getName();
-					String other$Name = other.getName();
-					if (this$Name == null ? other$Name != null : !this$Name
-							.equals(other$Name)) {
+					String thisName = this.getName();
+					String otherName = other.getName();
+					if (thisName == null ? otherName != null : !thisName
+							.equals(otherName)) {
 						result = false;
 					} else {
-						java.lang.String this$Color = this.getColor();
-						String other$Color = other.getColor();
-						if (this$Color == null ? other$Color != null
-								: !this$Color.equals(other$Color)) {
+						String thisColor = this.getColor();
+						String otherColor = other.getColor();
+						if (thisColor == null ? otherColor != null
+								: !thisColor.equals(otherColor)) {
 							result = false;
 						} else {
-							java.lang.String this$Icon = this.getIcon();
-							String other$Icon = other.getIcon();
-							if (this$Icon == null ? other$Icon != null
-									: !this$Icon.equals(other$Icon)) {
+							String thisIcon = this.getIcon();
+							String otherIcon = other.getIcon();
+							if (thisIcon == null ? otherIcon != null
+									: !thisIcon.equals(otherIcon)) {
 								result = false;
 							} else
 								result = true;

@@ -45,49 +45,49 @@ public class FriendDataModel implements DataModelInterface {
 			if (!other.canEqual(this)) {
 				result = false;
 			} else {
-				java.lang.String this$Id = getId();
-				String other$Id = other.getId();
-				if (this$Id == null ? other$Id != null : !this$Id
-						.equals(other$Id)) {
+				String thisId = getId();
+				String otherId = other.getId();
+				if (thisId == null ? otherId != null : !thisId
+						.equals(otherId)) {
 					result = false;
 				} else {
-					java.lang.String this$Name = getName();
-					String other$Name = other.getName();
-					if (this$Name == null ? other$Name != null : !this$Name
-							.equals(other$Name)) {
+					String thisName = getName();
+					String otherName = other.getName();
+					if (thisName == null ? otherName != null : !thisName
+							.equals(otherName)) {
 						result = false;
 					} else {
-						java.lang.String this$Sex = getSex();
-						String other$Sex = other.getSex();
-						if (this$Sex == null ? other$Sex != null : !this$Sex
-								.equals(other$Sex)) {
+						String thisSex = getSex();
+						String otherSex = other.getSex();
+						if (thisSex == null ? otherSex != null : !thisSex
+								.equals(otherSex)) {
 							result = false;
 						} else {
-							java.lang.String this$TimeTypeStr = getTimeTypeStr();
-							String other$TimeTypeStr = other.getTimeTypeStr();
-							if (this$TimeTypeStr == null ? other$TimeTypeStr != null
-									: !this$TimeTypeStr.equals(other$TimeTypeStr)) {
+							String thisTimeTypeStr = getTimeTypeStr();
+							String otherTimeTypeStr = other.getTimeTypeStr();
+							if (thisTimeTypeStr == null ? otherTimeTypeStr != null
+									: !thisTimeTypeStr.equals(otherTimeTypeStr)) {
 								result = false;
 							} else {
-								java.lang.String this$TimeType = getTimeType();
-								String other$TimeType = other.getTimeType();
-								if (this$TimeType == null ? other$TimeType != null
-										: !this$TimeType.equals(other$TimeType)) {
+								String thisTimeType = getTimeType();
+								String otherTimeType = other.getTimeType();
+								if (thisTimeType == null ? otherTimeType != null
+										: !thisTimeType.equals(otherTimeType)) {
 									result = false;
 								} else {
-									java.lang.String this$Birthday = getBirthday();
-									String other$Birthday = other.getBirthday();
-									if (this$Birthday == null ? other$Birthday != null
-											: !this$Birthday
-													.equals(other$Birthday)) {
+									String thisBirthday = getBirthday();
+									String otherBirthday = other.getBirthday();
+									if (thisBirthday == null ? otherBirthday != null
+											: !thisBirthday
+													.equals(otherBirthday)) {
 										result = false;
 									} else {
-										java.lang.String this$LuckValue = getLuckValue();
-										String other$LuckValue = other
+										String thisLuckValue = getLuckValue();
+										String otherLuckValue = other
 												.getLuckValue();
-										if (this$LuckValue == null ? other$LuckValue != null
-												: !this$LuckValue
-														.equals(other$LuckValue)) {
+										if (thisLuckValue == null ? otherLuckValue != null
+												: !thisLuckValue
+														.equals(otherLuckValue)) {
 											result = false;
 										} else
 											result = true;

@@ -53,74 +53,74 @@ public class LoginDataModel extends PublicDataModel {
 			if (!other.canEqual(this)) {
 				result = false;
 			} else {
-				java.lang.String this$UserName = getUserName();
-				String other$UserName = other.getUserName();
-				if (this$UserName == null ? other$UserName != null : !this$UserName
-						.equals(other$UserName)) {
+				String thisUserName = getUserName();
+				String otherUserName = other.getUserName();
+				if (thisUserName == null ? otherUserName != null : !thisUserName
+						.equals(otherUserName)) {
 					result = false;
 				} else {
-					java.lang.String this$NickName = getNickName();
-					String other$NickName = other.getNickName();
-					if (this$NickName == null ? other$NickName != null
-							: !this$NickName.equals(other$NickName)) {
+					String thisNickName = getNickName();
+					String otherNickName = other.getNickName();
+					if (thisNickName == null ? otherNickName != null
+							: !thisNickName.equals(otherNickName)) {
 						result = false;
 					} else {
-						java.lang.String this$FaceUrl = getFaceUrl();
-						String other$FaceUrl = other.getFaceUrl();
-						if (this$FaceUrl == null ? other$FaceUrl != null
-								: !this$FaceUrl.equals(other$FaceUrl)) {
+						String thisFaceUrl = getFaceUrl();
+						String otherFaceUrl = other.getFaceUrl();
+						if (thisFaceUrl == null ? otherFaceUrl != null
+								: !thisFaceUrl.equals(otherFaceUrl)) {
 							result = false;
 						} else {
-							java.lang.String this$LoginKey = getLoginKey();
-							String other$LoginKey = other.getLoginKey();
-							if (this$LoginKey == null ? other$LoginKey != null
-									: !this$LoginKey.equals(other$LoginKey)) {
+							String thisLoginKey = getLoginKey();
+							String otherLoginKey = other.getLoginKey();
+							if (thisLoginKey == null ? otherLoginKey != null
+									: !thisLoginKey.equals(otherLoginKey)) {
 								result = false;
 							} else {
-								java.lang.String this$UserType = getUserType();
-								String other$UserType = other.getUserType();
-								if (this$UserType == null ? other$UserType != null
-										: !this$UserType.equals(other$UserType)) {
+								String thisUserType = getUserType();
+								String otherUserType = other.getUserType();
+								if (thisUserType == null ? otherUserType != null
+										: !thisUserType.equals(otherUserType)) {
 									result = false;
 								} else {
-									java.lang.String this$UserState = getUserState();
-									String other$UserState = other
+									String thisUserState = getUserState();
+									String otherUserState = other
 											.getUserState();
-									if (this$UserState == null ? other$UserState != null
-											: !this$UserState
-													.equals(other$UserState)) {
+									if (thisUserState == null ? otherUserState != null
+											: !thisUserState
+													.equals(otherUserState)) {
 										result = false;
 									} else {
-										java.lang.String this$Birthday_Lunar = getBirthday_Lunar();
-										String other$Birthday_Lunar = other
+										String thisBirthday_Lunar = getBirthday_Lunar();
+										String otherBirthday_Lunar = other
 												.getBirthday_Lunar();
-										if (this$Birthday_Lunar == null ? other$Birthday_Lunar != null
-												: !this$Birthday_Lunar
-														.equals(other$Birthday_Lunar)) {
+										if (thisBirthday_Lunar == null ? otherBirthday_Lunar != null
+												: !thisBirthday_Lunar
+														.equals(otherBirthday_Lunar)) {
 											result = false;
 										} else {
-											java.lang.String this$Birthday_Country = getBirthday_Country();
-											String other$Birthday_Country = other
+											String thisBirthday_Country = getBirthday_Country();
+											String otherBirthday_Country = other
 													.getBirthday_Country();
-											if (this$Birthday_Country == null ? other$Birthday_Country != null
-													: !this$Birthday_Country
-															.equals(other$Birthday_Country)) {
+											if (thisBirthday_Country == null ? otherBirthday_Country != null
+													: !thisBirthday_Country
+															.equals(otherBirthday_Country)) {
 												result = false;
 											} else {
-												java.lang.String this$IsLogin = getIsLogin();
-												String other$IsLogin = other
+												String thisIsLogin = getIsLogin();
+												String otherIsLogin = other
 														.getIsLogin();
-												if (this$IsLogin == null ? other$IsLogin != null
-														: !this$IsLogin
-																.equals(other$IsLogin)) {
+												if (thisIsLogin == null ? otherIsLogin != null
+														: !thisIsLogin
+																.equals(otherIsLogin)) {
 													result = false;
 												} else {
-													java.lang.String this$UserId = getUserId();
-													String other$UserId = other
+													String thisUserId = getUserId();
+													String otherUserId = other
 															.getUserId();
-													if (this$UserId == null ? other$UserId != null
-															: !this$UserId
-																	.equals(other$UserId)) {
+													if (thisUserId == null ? otherUserId != null
+															: !thisUserId
+																	.equals(otherUserId)) {
 														result = false;
 													} else
 														result = true;
