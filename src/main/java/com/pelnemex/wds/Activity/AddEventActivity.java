@@ -76,7 +76,7 @@ public class AddEventActivity extends FragmentActivity implements
         // 0 means no type chosen yet. initNewsTypeLayout then makes the first loaded type the
         // default.
         _selectTypeId = 0;
-        _modifyModel = (UserEventModel) getIntent().getParcelableExtra("modifyModel");
+        _modifyModel = getIntent().getParcelableExtra("modifyModel");
 
         if(_modifyModel!=null){
             _AQ.id(R.id.add_name).text(_modifyModel.getName());
